@@ -126,6 +126,7 @@ public class UnityHelper
 			catch (Throwable e)
 			{
 				callback(objName, OnPay_Fail, "-4:金额格式错误");
+				return;
 			}
 			// 将传入的类型 "0"/"1"/"2" 映射为BP的支付类型
 			int t = 1;
