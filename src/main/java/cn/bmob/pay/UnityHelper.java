@@ -84,7 +84,7 @@ public class UnityHelper
 				intent.setData(Uri.parse("market://details?id=" + packageName));
 				mContext.startActivity(intent);
 			}
-			catch (Exception localException)
+			catch (Exception noMarket)
 			{
 				try
 				{
@@ -92,7 +92,7 @@ public class UnityHelper
 					intent.setData(Uri.parse(backupUrl));
 					mContext.startActivity(intent);
 				}
-				catch (Exception localException1)
+				catch (Exception noBrowser)
 				{
 				}
 
